@@ -20,12 +20,18 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
 import org.joml.Matrix4f;
 
 /**
  * Draws the face as one flat textured quad. It grows with distance from the camera and is capped
  * by the free space above the entity.
  */
+@Mod.EventBusSubscriber(modid = "horrid_faces", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
 
 
@@ -47,6 +53,11 @@ public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
 
     public FaceEntityRenderer(EntityRendererProvider.Context pContext) {
         super(pContext);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(FaceEntity.JUMPSCARE.get(), FaceEntityRenderer::new);
     }
 
     @Override

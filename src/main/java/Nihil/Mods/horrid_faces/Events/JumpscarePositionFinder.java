@@ -119,7 +119,7 @@ public class JumpscarePositionFinder {
                     
                     // 큐가 너무 커지지 않도록 제한
                     if (candidates.size() > 2 * MAX_GOOD_CANDIDATES) {
-                        candidates.poll();
+                        candidates.remove(candidates.stream().min(Comparator.comparingDouble(c -> c.score)).get());
                     }
                 }
             }

@@ -1,0 +1,18 @@
+// Stand-in for the game's HitResult: what a ray cast met.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    private final Type type;
+
+    protected HitResult(Type type) {
+        this.type = type;
+    }
+
+    public Type m_6662_() {
+        return type;
+    }
+
+    public enum Type {
+        MISS, BLOCK
+    }
+}
