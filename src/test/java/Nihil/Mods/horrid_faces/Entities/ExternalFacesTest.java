@@ -31,6 +31,7 @@ class ExternalFacesTest {
         Game game = new Game(false);
         File extra = new File(folder, "Extra.PNG");
         File broken = new File(folder, "broken.png");
+        folder.mkdirs();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", extra);
         Files.writeString(broken.toPath(), "not an image");
         try {
