@@ -1,4 +1,4 @@
-// Stand-in for the game's ResourceLocation: a "namespace:path" id.
+// Stand-in for the game's ResourceLocation: a "namespace:path" id of lower-case letters, digits and _ . - (and / in the path).
 package net.minecraft.resources;
 
 public class ResourceLocation {
@@ -6,6 +6,9 @@ public class ResourceLocation {
     private final String path;
 
     public ResourceLocation(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9/_.-]*")) {
+            throw new IllegalArgumentException("Not a valid resource location: " + namespace + ":" + path);
+        }
         this.namespace = namespace;
         this.path = path;
     }

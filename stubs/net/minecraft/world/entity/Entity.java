@@ -164,6 +164,11 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        DISCARDED
+        DISCARDED;
+
+        /** Whether the entity is gone for good, not only unloaded. */
+        public boolean m_146965_() {
+            return this == DISCARDED;
+        }
     }
 }

@@ -65,6 +65,7 @@ public class FaceEntity extends Entity {
     private UUID targetPlayerUUID;
     private boolean isVisible = false;
     private BlockPos lightBlockPos = null;
+    private BlockState replacedState = Blocks.f_50016_.m_49966_();
     private boolean hasPlacedLight = false;
 
     private boolean topRaycastObstructed = false;
@@ -204,6 +205,7 @@ public class FaceEntity extends Entity {
             BlockState lightBlockState = Blocks.f_152480_.m_49966_()
                     .m_61124_(LightBlock.f_153657_, 5);
 
+            replacedState = m_9236_().m_8055_(pos);
             m_9236_().m_46597_(pos, lightBlockState);
             lightBlockPos = pos;
             hasPlacedLight = true;
@@ -218,10 +220,10 @@ public class FaceEntity extends Entity {
         if (!hasPlacedLight || lightBlockPos == null || m_9236_().m_5776_()) return;
 
         BlockState currentState = m_9236_().m_8055_(lightBlockPos);
-        // The position is cleared only if it still holds the block type placed earlier. Anything
-        // put there since then is left alone.
+        // The position gets back the block the light replaced (air after a reload) only if it
+        // still holds the block type placed earlier. Anything put there since then is left alone.
         if (currentState.m_60734_() == Blocks.f_152480_) {
-            m_9236_().m_46597_(lightBlockPos, Blocks.f_50016_.m_49966_());
+            m_9236_().m_46597_(lightBlockPos, replacedState);
 
             if (debugEnabled) {
                 System.out.println("FaceEntity: Removed light block at " + lightBlockPos);
@@ -482,8 +484,9 @@ public class FaceEntity extends Entity {
     }
     @Override
     public void m_142687_(RemovalReason reason) {
-        // removeLightBlock has its own guards, so this check only skips the call.
-        if (!m_9236_().f_46443_) {
+        // removeLightBlock has its own guards, so the side check only skips the call. A face
+        // unloaded with its chunk keeps its light, as its saved state says, until it expires.
+        if (!m_9236_().f_46443_ && reason.m_146965_()) {
             removeLightBlock();
         }
         super.m_142687_(reason);

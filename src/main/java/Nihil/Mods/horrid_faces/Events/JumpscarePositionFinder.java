@@ -47,7 +47,7 @@ public class JumpscarePositionFinder {
         for (int dist = MIN_DISTANCE; dist <= MAX_DISTANCE; dist++) {
             // Seven layers are checked, from three below to three above eye height.
             for (int y = -3; y <= 3; y++) {
-                int posY = (int)(playerPos.f_82480_ + y + player.m_20192_());
+                int posY = (int) Math.floor(playerPos.f_82480_ + y + player.m_20192_());
                 
                 // 주어진 Y 레벨과 거리에서 위치 확인
                 searchDistanceRing(dist, posY, player, playerBlockPos, level, 
@@ -93,8 +93,8 @@ public class JumpscarePositionFinder {
                     continue;
                 }
                 
-                int posX = (int)(playerPos.f_82479_ + x);
-                int posZ = (int)(playerPos.f_82481_ + z);
+                int posX = (int) Math.floor(playerPos.f_82479_ + x);
+                int posZ = (int) Math.floor(playerPos.f_82481_ + z);
                 BlockPos pos = new BlockPos(posX, posY, posZ);
                 
                 // 너무 가깝거나 먼 위치 빠르게 제외
@@ -271,9 +271,9 @@ public class JumpscarePositionFinder {
         for (double d = 0.5; d < distance - 0.5; d += 0.5) {
             Vec3 checkPoint = playerEyePos.m_82549_(direction.m_82490_(d));
             BlockPos checkPos = new BlockPos(
-                (int)checkPoint.f_82479_,
-                (int)checkPoint.f_82480_,
-                (int)checkPoint.f_82481_
+                (int) Math.floor(checkPoint.f_82479_),
+                (int) Math.floor(checkPoint.f_82480_),
+                (int) Math.floor(checkPoint.f_82481_)
             );
             
             if (!blockCache.isEmptyBlock(checkPos)) {
@@ -322,7 +322,7 @@ public class JumpscarePositionFinder {
             .m_82549_(rightVec.m_82490_(MAX_DISTANCE * 0.6))
             .m_82520_(0, player.m_20192_() * 0.8, 0);
         
-        return new BlockPos((int)position.f_82479_, (int)position.f_82480_, (int)position.f_82481_);
+        return new BlockPos((int) Math.floor(position.f_82479_), (int) Math.floor(position.f_82480_), (int) Math.floor(position.f_82481_));
     }
     
     // 타이밍 관리 메서드

@@ -424,9 +424,9 @@ public class JumpscareTester {
                                         .m_82549_(direction.m_82490_(distance));
 
                                 BlockPos blockPos = new BlockPos(
-                                        (int) position.f_82479_,
-                                        (int) position.f_82480_,
-                                        (int) position.f_82481_
+                                        (int) Math.floor(position.f_82479_),
+                                        (int) Math.floor(position.f_82480_),
+                                        (int) Math.floor(position.f_82481_)
                                 );
 
                                 // Entities must be spawned on the server thread

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -47,8 +48,11 @@ public class TextureLoader {
                 try (FileInputStream fis = new FileInputStream(file)) {
                     NativeImage image = NativeImage.m_85058_(fis);
                     DynamicTexture dynamicTexture = new DynamicTexture(image);
-                    // The ".png" filter guarantees a dot, so "face.v2.png" becomes "face.v2".
-                    String textureName = file.getName().substring(0, file.getName().lastIndexOf('.'));
+                    // The ".png" filter guarantees a dot, so "face.v2.png" becomes "face.v2". The name
+                    // is lower-cased and other characters an id can't hold become '_': "My Face.png"
+                    // becomes "my_face".
+                    String textureName = file.getName().substring(0, file.getName().lastIndexOf('.'))
+                            .toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_");
                     ResourceLocation rl = Minecraft.m_91087_().m_91097_().m_118490_("horrid_faces/external/" + textureName, dynamicTexture);
                     externalTextures.add(rl);
                     System.out.println("Cargada textura externa: " + rl);

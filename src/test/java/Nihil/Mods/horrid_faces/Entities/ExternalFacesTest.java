@@ -29,7 +29,7 @@ class ExternalFacesTest {
     @Test
     void pngFilesInTheFacesFolderBecomeFaceTexturesOnReload() throws Exception {
         Game game = new Game(false);
-        File extra = new File(folder, "Extra.PNG");
+        File extra = new File(folder, "My Face.PNG");
         File broken = new File(folder, "broken.png");
         folder.mkdirs();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", extra);
@@ -43,7 +43,7 @@ class ExternalFacesTest {
             face.m_6034_(0.5, 64.5, 8.5);
             game.level.m_7967_(face);
 
-            ResourceLocation texture = new ResourceLocation("horrid_faces/external/Extra");
+            ResourceLocation texture = new ResourceLocation("horrid_faces/external/my_face");
             assertEquals(texture, face.getTexture());
             MultiBufferSource.Recording frame = Game.CLIENT.frame(Set.of(), List.of());
             assertEquals(4, frame.vertices().get(RenderType.m_110473_(texture)).size());

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LightBlock;
 
 class FaceEntityTest {
     private final Game game = new Game(false);
@@ -43,12 +44,17 @@ class FaceEntityTest {
 
     @Test
     void removalClearsTheLightButLeavesABlockPutThereSinceAlone() {
+        BlockPos lamp = new BlockPos(-4, 64, -9);
+        game.level.m_46597_(lamp, Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, 15));
         FaceEntity face = faceAt(0.5, 64.5, -8.5);
         FaceEntity covered = faceAt(4.5, 64.5, -8.5);
+        FaceEntity onLamp = faceAt(-3.5, 64.5, -8.5);
         game.tick(1);
         face.m_146870_();
-        assertTrue(game.level.m_46859_(new BlockPos(0, 64, -8)));
-        BlockPos light = new BlockPos(4, 64, -8);
+        assertTrue(game.level.m_46859_(new BlockPos(0, 64, -9)));
+        onLamp.m_146870_();
+        assertEquals(15, game.level.m_45517_(LightLayer.BLOCK, lamp), "the replaced light block is back");
+        BlockPos light = new BlockPos(4, 64, -9);
         game.level.m_46597_(light, Blocks.STONE.m_49966_());
         covered.m_146870_();
         assertEquals(Blocks.STONE, game.level.m_8055_(light).m_60734_());

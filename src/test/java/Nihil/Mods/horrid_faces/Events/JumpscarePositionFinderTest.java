@@ -29,9 +29,9 @@ class JumpscarePositionFinderTest {
     void withNoSpotItFallsBackBesideTheView() {
         Game game = new Game(false);
         BlockPos spot = JumpscarePositionFinder.findBestJumpscarePosition(game.player, game.level);
-        // 11.2 blocks along the view (+z) and 9.6 to one side, raised by 0.8 of the eye height.
+        // 11.2 blocks along the view (+z) and 9.6 to one side (x 10.1 or -9.1, floored), raised by 0.8 of the eye height.
         assertEquals(11, spot.m_123343_());
-        assertTrue(spot.m_123341_() == 10 || spot.m_123341_() == -9, "x " + spot.m_123341_());
+        assertTrue(spot.m_123341_() == 10 || spot.m_123341_() == -10, "x " + spot.m_123341_());
         assertEquals(65, spot.m_123342_());
     }
 
