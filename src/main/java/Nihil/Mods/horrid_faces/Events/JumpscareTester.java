@@ -87,13 +87,13 @@ public class JumpscareTester {
                             try {
                                 boolean enable = BoolArgumentType.getBool(context, "enable");
                                 debugMode = enable;
-                                ((CommandSourceStack)context.getSource()).m_288197_(() ->
+                                context.getSource().m_288197_(() ->
                                         Component.m_237113_("Debug mode: " + (enable ? "enabled" : "disabled"))
                                                 .m_130940_(enable ? ChatFormatting.GREEN : ChatFormatting.RED), true);
                                 return 1;
                             } catch (Exception e) {
                                 LOGGER.log(Level.WARNING, "Error setting debug mode", e);
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: " + e.getMessage()));
                                 return 0;
                             }
@@ -104,13 +104,13 @@ public class JumpscareTester {
                                         boolean enable = BoolArgumentType.getBool(context, "enable");
                                         testMode = enable;
                                         testCounter = 0; // Restart the countdown
-                                        ((CommandSourceStack)context.getSource()).m_288197_(() ->
+                                        context.getSource().m_288197_(() ->
                                                 Component.m_237113_("Test mode: " + (enable ? "enabled" : "disabled"))
                                                         .m_130940_(enable ? ChatFormatting.GREEN : ChatFormatting.RED), true);
                                         return 1;
                                     } catch (Exception e) {
                                         LOGGER.log(Level.WARNING, "Error setting test mode", e);
-                                        ((CommandSourceStack)context.getSource()).m_81352_(
+                                        context.getSource().m_81352_(
                                                 Component.m_237113_("Error: " + e.getMessage()));
                                         return 0;
                                     }
@@ -119,14 +119,14 @@ public class JumpscareTester {
                                 .executes((context) -> {
                                     try {
                                         testInterval = IntegerArgumentType.getInteger(context, "ticks");
-                                        ((CommandSourceStack)context.getSource()).m_288197_(() ->
+                                        context.getSource().m_288197_(() ->
                                                 Component.m_237113_("Test interval set to: " + testInterval + " ticks (" +
                                                                 (testInterval / 20) + " seconds)")
                                                         .m_130940_(ChatFormatting.YELLOW), true);
                                         return 1;
                                     } catch (Exception e) {
                                         LOGGER.log(Level.WARNING, "Error setting test interval", e);
-                                        ((CommandSourceStack)context.getSource()).m_81352_(
+                                        context.getSource().m_81352_(
                                                 Component.m_237113_("Error: " + e.getMessage()));
                                         return 0;
                                     }
@@ -134,16 +134,16 @@ public class JumpscareTester {
                 .then(Commands.m_82127_("force")
                         .executes((context) -> {
                             try {
-                                ServerPlayer player = ((CommandSourceStack)context.getSource()).m_81375_();
+                                ServerPlayer player = context.getSource().m_81375_();
                                 testJumpscare(player);
                                 return 1;
                             } catch (CommandSyntaxException e) {
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: Must be run by a player"));
                                 return 0;
                             } catch (Exception e) {
                                 LOGGER.log(Level.WARNING, "Error forcing jumpscare", e);
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: " + e.getMessage()));
                                 return 0;
                             }
@@ -155,37 +155,37 @@ public class JumpscareTester {
                                 return 1;
                             } catch (Exception e) {
                                 LOGGER.log(Level.WARNING, "Error forcing jumpscare on player", e);
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: " + e.getMessage()));
                                 return 0;
                             }
                         }))).then(Commands.m_82127_("stats")
                         .executes((context) -> {
                             try {
-                                sendStats((CommandSourceStack)context.getSource());
+                                sendStats(context.getSource());
                                 return 1;
                             } catch (Exception e) {
                                 LOGGER.log(Level.WARNING, "Error showing stats", e);
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: " + e.getMessage()));
                                 return 0;
                             }
                         })).then(Commands.m_82127_("clear")
                         .executes((context) -> {
                             try {
-                                ServerPlayer player = ((CommandSourceStack)context.getSource()).m_81375_();
+                                ServerPlayer player = context.getSource().m_81375_();
                                 clearJumpscareMarkers(player);
-                                ((CommandSourceStack)context.getSource()).m_288197_(() ->
+                                context.getSource().m_288197_(() ->
                                         Component.m_237113_("Jumpscare markers removed")
                                                 .m_130940_(ChatFormatting.YELLOW), false);
                                 return 1;
                             } catch (CommandSyntaxException e) {
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: Must be run by a player"));
                                 return 0;
                             } catch (Exception e) {
                                 LOGGER.log(Level.WARNING, "Error clearing jumpscare markers", e);
-                                ((CommandSourceStack)context.getSource()).m_81352_(
+                                context.getSource().m_81352_(
                                         Component.m_237113_("Error: " + e.getMessage()));
                                 return 0;
                             }
@@ -193,17 +193,17 @@ public class JumpscareTester {
                         .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1, 60))
                                 .executes((context) -> {
                                     try {
-                                        ServerPlayer player = ((CommandSourceStack)context.getSource()).m_81375_();
+                                        ServerPlayer player = context.getSource().m_81375_();
                                         int seconds = IntegerArgumentType.getInteger(context, "seconds");
                                         testViewportJumpscares(player, seconds);
                                         return 1;
                                     } catch (CommandSyntaxException e) {
-                                        ((CommandSourceStack)context.getSource()).m_81352_(
+                                        context.getSource().m_81352_(
                                                 Component.m_237113_("Error: Must be run by a player"));
                                         return 0;
                                     } catch (Exception e) {
                                         LOGGER.log(Level.WARNING, "Error viewing jumpscare positions", e);
-                                        ((CommandSourceStack)context.getSource()).m_81352_(
+                                        context.getSource().m_81352_(
                                                 Component.m_237113_("Error: " + e.getMessage()));
                                         return 0;
                                     }
