@@ -348,7 +348,7 @@ public class JumpscareTester {
                 double angle = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, dotProduct))));
 
                 player.m_213846_(Component.m_237113_("--- Jumpscare found ---")
-                        .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}));
+                        .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
 
                 player.m_213846_(Component.m_237113_("Position: " + position.m_123341_() +
                                 ", " + position.m_123342_() +
@@ -396,7 +396,7 @@ public class JumpscareTester {
             Vec3 playerUp = playerRight.m_82537_(playerLook).m_82541_();
 
             player.m_213846_(Component.m_237113_("Testing jumpscare positions in your field of view")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
 
             // Positions are computed off the server thread from the pose captured above, so
             // markers reflect where the player was looking when the command ran. Each spawn is
@@ -526,7 +526,7 @@ public class JumpscareTester {
         try {
             source.m_288197_(() ->
                     Component.m_237113_("=== Jumpscare System Statistics ===")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}), false);
+                            .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD), false);
 
             source.m_288197_(() ->
                     Component.m_237113_("Debug mode: " + (debugMode ? "Enabled" : "Disabled"))
