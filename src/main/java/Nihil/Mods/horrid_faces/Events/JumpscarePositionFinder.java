@@ -32,7 +32,6 @@ public class JumpscarePositionFinder {
      */
     public static BlockPos findBestJumpscarePosition(Player player, Level level) {
         Vec3 playerPos = player.m_20182_();
-        player.m_20154_();
         BlockPos playerBlockPos = player.m_20183_();
         
         // 최상의 후보들을 저장하기 위해 우선순위 큐 사용
@@ -99,9 +98,7 @@ public class JumpscarePositionFinder {
                 
                 // 너무 가깝거나 먼 위치 빠르게 제외
                 double distSq = pos.m_123331_(playerBlockPos);
-                // 25 and 256 must stay equal to MIN_DISTANCE and MAX_DISTANCE squared; change them
-                // together.
-                if (distSq < 25 || distSq > 256) { // 5² 및 16²
+                if (distSq < MIN_DISTANCE * MIN_DISTANCE || distSq > MAX_DISTANCE * MAX_DISTANCE) {
                     continue;
                 }
                 
